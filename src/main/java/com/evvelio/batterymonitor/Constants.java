@@ -1,0 +1,15 @@
+package com.evvelio.batterymonitor;
+
+public class Constants {
+    public static int NORMAL = 0;
+    public static int OVERHEAT_CLOSE = 1;
+    public static int OVERHEAT = 2;
+    public static int DANGER_CLOSE = 3;
+    public static int DANGER = 4;
+
+    /**
+     * -1 means no reading yet. This is mutable process-wide state written by the service on every
+     * broadcast.
+     */
+    public static int CURRENT_TEMPERATURE_STATUS = -1;
+}
