@@ -69,7 +69,6 @@ public class BackgroundService extends IntentService {
                 int second = calendar.get(Calendar.SECOND);
                 Log.i(TAG, hour + ":" + minute + ":" + second);
 
-                Constants.CURRENT_TEMPERATURE_STATUS = Constants.NORMAL;
                 Log.i(TAG,""+ Constants.CURRENT_TEMPERATURE_STATUS);
 
                 int status = Constants.NORMAL;

@@ -8,8 +8,8 @@ public class Constants {
     public static int DANGER = 4;
 
     /**
-     * -1 means no reading yet. This is mutable process-wide state written by the service on every
-     * broadcast.
+     * -1 means no reading yet. This is mutable process-wide state that the service writes when a
+     * reading enters another band, so each band alerts once on entry.
      */
     public static int CURRENT_TEMPERATURE_STATUS = -1;
 }

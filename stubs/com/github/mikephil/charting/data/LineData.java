@@ -1,0 +1,61 @@
+/*
+ * Stand-in for the chart library MPAndroidChart (see LineChart): the chart's data sets and the
+ * x and y range that they span.
+ */
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
+import java.util.List;
+
+public class LineData {
+    private final List<ILineDataSet> dataSets;
+    private float xMin;
+    private float xMax;
+    private float yMin;
+    private float yMax;
+
+    public LineData(List<ILineDataSet> dataSets) {
+        this.dataSets = dataSets;
+        notifyDataChanged();
+    }
+
+    public int getDataSetCount() {
+        return dataSets.size();
+    }
+
+    public ILineDataSet getDataSetByIndex(int index) {
+        return dataSets.get(index);
+    }
+
+    /** Recomputes the range from the data sets' current points. */
+    public void notifyDataChanged() {
+        xMin = yMin = Float.MAX_VALUE;
+        xMax = yMax = -Float.MAX_VALUE;
+        for (ILineDataSet set : dataSets) {
+            for (int i = 0; i < set.getEntryCount(); i++) {
+                Entry entry = set.getEntryForIndex(i);
+                xMin = Math.min(xMin, entry.getX());
+                xMax = Math.max(xMax, entry.getX());
+                yMin = Math.min(yMin, entry.getY());
+                yMax = Math.max(yMax, entry.getY());
+            }
+        }
+    }
+
+    public float getXMin() {
+        return xMin;
+    }
+
+    public float getXMax() {
+        return xMax;
+    }
+
+    public float getYMin() {
+        return yMin;
+    }
+
+    public float getYMax() {
+        return yMax;
+    }
+}
