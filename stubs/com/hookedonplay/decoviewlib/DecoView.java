@@ -61,9 +61,11 @@ public class DecoView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float stroke = Math.min(getWidth(), getHeight()) / 12f;
+        float side = Math.min(getWidth(), getHeight());
+        float stroke = side / 12f;
         paint.setStrokeWidth(stroke);
-        ring.set(stroke, stroke, getWidth() - stroke, getHeight() - stroke);
+        ring.set(0, 0, side - 2 * stroke, side - 2 * stroke);
+        ring.offset((getWidth() - ring.width()) / 2, (getHeight() - ring.height()) / 2);
         for (SeriesItem item : series) {
             float share = (item.getPosition() - item.getMinValue()) / (item.getMaxValue() - item.getMinValue());
             paint.setColor(item.getColor());

@@ -109,8 +109,9 @@ public class LineChart extends View {
         paint.setTextSize(10 * getResources().getDisplayMetrics().scaledDensity);
         float margin = paint.getTextSize() * 3;
         boolean xAtTop = xAxis.getPosition() == XAxis.XAxisPosition.TOP;
-        content.set(axisLeft.isEnabled() ? margin : 0, xAtTop ? margin : 0,
-                getWidth() - (axisRight.isEnabled() ? margin : 0), getHeight() - (xAtTop ? 0 : margin));
+        float edge = paint.getTextSize() * 2;
+        content.set(axisLeft.isEnabled() ? margin : edge, xAtTop ? margin : edge,
+                getWidth() - (axisRight.isEnabled() ? margin : edge), getHeight() - (xAtTop ? edge : margin));
         float xMin = data.getXMin();
         float xMax = Math.max(data.getXMax(), xMin + 1);
         float yMin = Float.isNaN(axisLeft.getAxisMinimum()) ? data.getYMin() : axisLeft.getAxisMinimum();
@@ -132,6 +133,8 @@ public class LineChart extends View {
             canvas.drawText(line.getLabel(), right ? content.right : content.left, y - line.getLineWidth() * 2, paint);
         }
 
+        canvas.save();
+        canvas.clipRect(content);
         for (int s = 0; s < data.getDataSetCount(); s++) {
             ILineDataSet set = data.getDataSetByIndex(s);
             Path path = new Path();
@@ -165,6 +168,7 @@ public class LineChart extends View {
                 canvas.drawCircle(toX(entry.getX(), xMin, xMax), toY(entry.getY(), yMin, yMax), set.getCircleRadius(), paint);
             }
         }
+        canvas.restore();
 
         float textY = xAtTop ? content.top - paint.getTextSize() : content.bottom + paint.getTextSize() * 1.5f;
         paint.setTextAlign(Paint.Align.CENTER);
