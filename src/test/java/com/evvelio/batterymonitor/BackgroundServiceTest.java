@@ -36,8 +36,8 @@ import java.util.TimeZone;
 public class BackgroundServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final DatabaseHelper db = new DatabaseHelper(app);
-    private final ShadowNotificationManager notifications =
-            shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+    private final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    private final ShadowNotificationManager notifications = shadowOf(manager);
 
     @Before
     public void noReadingYet() {
@@ -79,7 +79,7 @@ public class BackgroundServiceTest {
         assertEquals(BackgroundService.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
-        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        manager.cancelAll();
         start(420);
         assertEquals(0, notifications.size());
     }

@@ -88,9 +88,9 @@ public class LineChart extends View {
         return data;
     }
 
+    /** LineData computes its range when built, so a new one needs no recompute here. */
     public void setData(LineData data) {
         this.data = data;
-        notifyDataSetChanged();
         invalidate();
     }
 
