@@ -57,6 +57,10 @@ public class BackgroundService extends IntentService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.i(TAG, "onStartCommand");
+        // A start that comes before onDestroy replaces the receiver, so the earlier one goes first.
+        if (battery_receiver != null) {
+            unregisterReceiver(battery_receiver);
+        }
         battery_receiver = new BatteryReceiver() {
             @Override
             protected void BrocastResponse(int level, String technology, String plugged, String health, String charing, int chargingIndex, double voltage, double temperature) {

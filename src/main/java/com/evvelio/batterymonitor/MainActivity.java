@@ -215,6 +215,7 @@ public class MainActivity extends AppCompatActivity {
             values.add(new Entry(temp_num, (float) cursor.getDouble(1)));
             temp_num += 2;
         }
+        cursor.close();
         // Pads the remaining even hours up to 22 with zero, so the day always spans 24 hours.
         for (; temp_num < 24; ) {
             values.add(new Entry(temp_num, 0));
