@@ -94,11 +94,9 @@ public class LineChart extends View {
         invalidate();
     }
 
-    /** Recomputes the data's range after its values changed. */
+    /** The chart reads the data's range on each draw, so it keeps none to recompute. */
     public void notifyDataSetChanged() {
-        if (data != null) {
-            data.notifyDataChanged();
-        }
+        invalidate();
     }
 
     @Override
