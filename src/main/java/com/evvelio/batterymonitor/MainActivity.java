@@ -224,10 +224,10 @@ public class MainActivity extends AppCompatActivity {
         LineDataSet set1;
         // Later selections swap values into the existing data set so its styling is kept. Only the
         // first selection builds and styles a new one.
-        if (lineChart.getData() != null && ((LineData) lineChart.getData()).getDataSetCount() > 0) {
-            set1 = (LineDataSet) ((LineData) lineChart.getData()).getDataSetByIndex(0);
+        if (lineChart.getData() != null && lineChart.getData().getDataSetCount() > 0) {
+            set1 = (LineDataSet) lineChart.getData().getDataSetByIndex(0);
             set1.setValues(values);
-            ((LineData) lineChart.getData()).notifyDataChanged();
+            lineChart.getData().notifyDataChanged();
             lineChart.notifyDataSetChanged();
             lineChart.invalidate();
         } else {
