@@ -90,10 +90,8 @@ public class BackgroundService extends IntentService {
                     status = Constants.DANGER;
                 }
 
-                // Case labels are literals because the Constants fields are not final, so they
-                // cannot be case labels. Keep 1 to 4 matching OVERHEAT_CLOSE through DANGER.
                 switch(status) {
-                    case 1:
+                    case Constants.OVERHEAT_CLOSE:
                         if(Constants.CURRENT_TEMPERATURE_STATUS != Constants.OVERHEAT_CLOSE) {
                             sentNotification(getString(R.string.notification_title_overheat),
                                     getString(R.string.title_temperature) + temperature + getString(R.string.notification_content_overheat_close));
@@ -101,7 +99,7 @@ public class BackgroundService extends IntentService {
                             db.update(temperature, hour);
                         }
                         break;
-                    case 2:
+                    case Constants.OVERHEAT:
                         if(Constants.CURRENT_TEMPERATURE_STATUS != Constants.OVERHEAT) {
                             sentNotification(getString(R.string.notification_title_overheat),
                                     getString(R.string.title_temperature) + temperature + getString(R.string.notification_content_overheat));
@@ -109,7 +107,7 @@ public class BackgroundService extends IntentService {
                             db.update(temperature, hour);
                         }
                         break;
-                    case 3:
+                    case Constants.DANGER_CLOSE:
                         if(Constants.CURRENT_TEMPERATURE_STATUS != Constants.DANGER_CLOSE) {
                             sentNotification(getString(R.string.notification_title_danger),
                                     getString(R.string.title_temperature) + temperature + getString(R.string.notification_content_danger_close));
@@ -117,7 +115,7 @@ public class BackgroundService extends IntentService {
                             db.update(temperature, hour);
                         }
                         break;
-                    case 4:
+                    case Constants.DANGER:
                         if(Constants.CURRENT_TEMPERATURE_STATUS != Constants.DANGER) {
                             sentNotification(getString(R.string.notification_title_danger),
                                     getString(R.string.title_temperature) + temperature + getString(R.string.notification_content_danger));

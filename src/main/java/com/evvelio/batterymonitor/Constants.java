@@ -1,11 +1,11 @@
 package com.evvelio.batterymonitor;
 
 public class Constants {
-    public static int NORMAL = 0;
-    public static int OVERHEAT_CLOSE = 1;
-    public static int OVERHEAT = 2;
-    public static int DANGER_CLOSE = 3;
-    public static int DANGER = 4;
+    public static final int NORMAL = 0;
+    public static final int OVERHEAT_CLOSE = 1;
+    public static final int OVERHEAT = 2;
+    public static final int DANGER_CLOSE = 3;
+    public static final int DANGER = 4;
 
     /**
      * -1 means no reading yet. This is mutable process-wide state that the service writes when a
