@@ -47,14 +47,12 @@ public class DatabaseHelper extends SQLiteOpenHelper{
         int day = c.get(Calendar.DATE);
         c.set(Calendar.DATE, day-d);
 
-        String dayBefore = dateFormat.format(c.getTime());
-        return dayBefore;
+        return dateFormat.format(c.getTime());
     }
 
     private String getUpdateSQLString(int currentHour){
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         Date date = new Date();
-        String dayBefore;
         Calendar c = Calendar.getInstance();
         c.setTime(date);
 
@@ -62,9 +60,8 @@ public class DatabaseHelper extends SQLiteOpenHelper{
         String hour = String.format("%02d", currentHour);
         // Returns only the tail of a BETWEEN clause, so the caller adds the opening quote. For
         // hour 14 this gives 14:00:00' AND '<today> 15:59:00', spanning one two-hour slot.
-        dayBefore = dateFormat.format(c.getTime())+" "+hour+":00:00"+"' AND '"+
+        return dateFormat.format(c.getTime())+" "+hour+":00:00"+"' AND '"+
                 dateFormat.format(c.getTime())+" "+String.format("%02d", currentHour+1)+":59:00"+"'";
-        return dayBefore;
     }
 
     public String[] demo_times = {"2016-10-17 00:00:00", "2016-10-17 02:00:00", "2016-10-17 04:00:00", "2016-10-17 06:00:00",
