@@ -10,7 +10,7 @@ import android.util.Log;
  * itself by alarm.
  */
 public class AutoStartReceiver extends BroadcastReceiver {
-    private String TAG = AutoStartReceiver.class.getSimpleName().toString();
+    private String TAG = AutoStartReceiver.class.getSimpleName();
 
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -19,7 +19,7 @@ import java.util.Locale;
  */
 public abstract  class BatteryReceiver extends BroadcastReceiver {
 
-    private String TAG = BatteryReceiver.class.getSimpleName().toString();
+    private String TAG = BatteryReceiver.class.getSimpleName();
     private Context context;
     private boolean isPresent;
     private String technology;

@@ -34,7 +34,7 @@ import com.evvelio.db.DatabaseHelper;
 import java.util.ArrayList;
 
 public class MainActivity extends AppCompatActivity {
-    private String TAG = MainActivity.class.getSimpleName().toString();
+    private String TAG = MainActivity.class.getSimpleName();
     private DatabaseHelper db;
     private BatteryReceiver battery_receiver;
     private DecoView decoView;

@@ -14,7 +14,7 @@ import java.util.Locale;
 
 public class DatabaseHelper extends SQLiteOpenHelper{
 
-    private String TAG = DatabaseHelper.class.getSimpleName().toString();
+    private String TAG = DatabaseHelper.class.getSimpleName();
 
     // delete TABLE if Version +=1
     public static final int Version = 2;
